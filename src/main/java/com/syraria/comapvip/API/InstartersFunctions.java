@@ -1,0 +1,40 @@
+package com.syraria.comapvip.API;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class InstartersFunctions {
+    private static String instaOffersPlanURL = "http://backend.example/offers.php?mode=getGroupOfferList";
+    private static String getShortURL = "https://firebasedynamiclinks.googleapis.com/v1/shortLinks?key=YOUR_API_KEY";
+
+    private InstartersJSONParser jsonParser;
+
+    public InstartersFunctions() {
+        jsonParser = new InstartersJSONParser();
+    }
+
+    public JSONObject GetOffersPlan() {
+
+        Map<String, String> param = new HashMap<>();
+
+        // get JSON data from URL
+        JSONObject json = jsonParser.makeHttpRequest(instaOffersPlanURL, "POST", param);
+
+        return json;
+    }
+
+    public JSONObject GetShortURLLink(String deep_link) {
+
+        Map<String, String> param = new HashMap<>();
+        param.put("longDynamicLink", deep_link);
+
+        // get JSON data from URL
+        JSONObject json = jsonParser.makeHttpRequest(getShortURL, "POST", param);
+
+        return json;
+    }
+
+
+}

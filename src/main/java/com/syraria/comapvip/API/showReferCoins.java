@@ -1,0 +1,12 @@
+package com.syraria.comapvip.API;
+
+import com.google.gson.annotations.SerializedName;
+
+public class showReferCoins {
+    @SerializedName("response")
+    String response;
+
+    public String getResponse() {
+        return response;
+    }
+}
