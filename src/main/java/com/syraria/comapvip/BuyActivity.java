@@ -252,7 +252,7 @@ public class BuyActivity extends AppCompatActivity {
                     if(Json2!=null) {
                         for (int i = 0; i < Json2.length(); i++) {
                             BuyObject listItem = new BuyObject();
-                            String id = Json2.getJSONObject(i).getString("");
+                            String id = Json2.getJSONObject(i).getString("id");
                             String coins = Json2.getJSONObject(i).getString("coins");
                             String price_per_coin = Json2.getJSONObject(i).getString("price_per_coin");
                             String total = Json2.getJSONObject(i).getString("total_price");

@@ -189,7 +189,7 @@ public class BuyActivityPaypal extends AppCompatActivity {
         this.item = item;
         buyPanelProgress.setVisibility(View.VISIBLE);
 
-        PayPalPayment payment = new PayPalPayment(new BigDecimal(this.item.getTotalPrice()), "",
+        PayPalPayment payment = new PayPalPayment(new BigDecimal(this.item.getTotalPrice()), "USD",
                 this.item.getValue() + " coins", PayPalPayment.PAYMENT_INTENT_SALE);
 
         Intent intent = new Intent(this, PaymentActivity.class);
@@ -214,7 +214,7 @@ public class BuyActivityPaypal extends AppCompatActivity {
 
                     String response = confirm.toJSONObject().getString("response");
                     JSONObject object = new JSONObject(response);
-                    order_id = object.getString("");
+                    order_id = object.getString("id");
 
                     SomeRandomeClass.AddToList("transaction_id",item.getProductId());
                     SomeRandomeClass.AddToList("google_transaction_id",order_id);
@@ -249,7 +249,7 @@ public class BuyActivityPaypal extends AppCompatActivity {
                     final iOSDialog iOSDialog = new iOSDialog(this);
                     iOSDialog.setTitle("Order Success");
                     iOSDialog.setSubtitle(item.getValue()+" coins added to your account!");
-                    iOSDialog.setPositiveLabel("");
+                    iOSDialog.setPositiveLabel("OK");
                     iOSDialog.setBoldPositiveLabel(true);
                     iOSDialog.setPositiveListener(new View.OnClickListener() {
                         @Override
@@ -285,7 +285,7 @@ public class BuyActivityPaypal extends AppCompatActivity {
                     if(Json2!=null) {
                         for (int i = 0; i < Json2.length(); i++) {
                             BuyObject listItem = new BuyObject();
-                            String id = Json2.getJSONObject(i).getString("");
+                            String id = Json2.getJSONObject(i).getString("id");
                             String coins = Json2.getJSONObject(i).getString("coins");
                             String price_per_coin = Json2.getJSONObject(i).getString("price_per_coin");
                             String total = Json2.getJSONObject(i).getString("total_price");

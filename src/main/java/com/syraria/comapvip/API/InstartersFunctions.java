@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class InstartersFunctions {
-    private static String instaOffersPlanURL = "http://backend.example/offers.php?mode=getGroupOfferList";
+    private static String instaOffersPlanURL = APIFactory.BASE_URL + "offers.php?mode=getGroupOfferList";
     private static String getShortURL = "https://firebasedynamiclinks.googleapis.com/v1/shortLinks?key=YOUR_API_KEY";
 
     private InstartersJSONParser jsonParser;

@@ -1,0 +1,4 @@
+package com.syraria.comapvip.API;
+
+public class AdsResponseUrl {
+}

@@ -1,0 +1,7 @@
+package com.syraria.comapvip;
+
+import android.content.BroadcastReceiver;
+
+// receives the "com.followers.Broadcast2" popup; MainActivity supplies onReceive
+public abstract class InstagramPopupService extends BroadcastReceiver {
+}

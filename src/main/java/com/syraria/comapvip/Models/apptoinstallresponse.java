@@ -1,0 +1,4 @@
+package com.syraria.comapvip.Models;
+
+public class apptoinstallresponse {
+}
