@@ -116,7 +116,8 @@ public class StandInServer {
                 return response(new JSONObject().put("parent", parent));
             }
             case "showCoins":
-                return money(id).put("verified", data.getBoolean("verified") ? "1" : "0").put("url", data.getString("verify_url"));
+                return response(new JSONObject().put("money", String.valueOf(balance(id)))
+                        .put("verified", data.getBoolean("verified") ? "1" : "0").put("url", data.getString("verify_url")));
             case "getads": {
                 JSONArray ads = data.getJSONArray("ads");
                 for (int i = 0; i < ads.length(); i++) {
