@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,11 +24,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the two servers the app talks to and that can't be had here: its own backend
  * (index.php?mode=..., offers.php?mode=getGroupOfferList, under /) and Instagram's API (sign-in, a user's
- * posts, a like, under /instagram/). One JDK HttpServer on this machine; its state (accounts, posts, coins,
- * plans, ads, campaigns) comes from the data file it is given, and every answer is computed from that state.
+ * posts, a like, under /instagram/), Firebase's link shortener (/v1/shortLinks) and the pictures their answers
+ * name. One JDK HttpServer on this machine; its state (accounts, posts, coins, plans, ads, campaigns, short links)
+ * comes from the data file it is given, and every answer is computed from that state.
  */
 public class StandInServer {
     private final HttpServer http;
@@ -36,6 +40,8 @@ public class StandInServer {
     private final Map<String, Integer> coins = new HashMap<>();         // coins by parent db id
     private final List<JSONObject> campaigns = new ArrayList<>();
     private final Set<String> seen = new HashSet<>();                   // "user:ad" viewed or closed, "user:campaign" liked
+    private final Set<String> pictures = new HashSet<>();               // the picture paths of the data
+    private final Map<String, String> shortLinks = new HashMap<>();     // short link by long link
 
     public StandInServer(String dataFile) throws IOException, JSONException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -59,6 +65,16 @@ public class StandInServer {
         coins.clear();
         campaigns.clear();
         seen.clear();
+        shortLinks.clear();
+        pictures.clear();
+        JSONArray accounts = data.getJSONArray("instagram");
+        for (int i = 0; i < accounts.length(); i++) {
+            pictures.add(accounts.getJSONObject(i).getString("picture"));
+            JSONArray posts = accounts.getJSONObject(i).getJSONArray("posts");
+            for (int j = 0; j < posts.length(); j++) pictures.add(posts.getJSONObject(j).getString("image"));
+        }
+        JSONArray ads = data.getJSONArray("ads");
+        for (int i = 0; i < ads.length(); i++) pictures.add(ads.getJSONObject(i).getString("image"));
         JSONArray given = data.optJSONArray("campaigns");
         for (int i = 0; given != null && i < given.length(); i++) {
             JSONObject post = post(given.getJSONObject(i).getString("media_id"));
@@ -73,14 +89,22 @@ public class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
+        String type = "application/json";
         Object answer;
         try {
             Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
             form.putAll(parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             String path = exchange.getRequestURI().getPath();
             synchronized (this) {
-                answer = path.startsWith("/instagram/") ? instagram(path.substring(11), form)
-                        : backend(form.get("mode"), new JSONObject(form.containsKey("data") ? form.get("data") : "{}"));
+                if (pictures.contains(path) || path.matches("(?i).+\\.(png|jpe?g|gif|bmp|webp)")) {
+                    type = "image/png";
+                    answer = picture(path);
+                } else if (path.equals("/v1/shortLinks")) {
+                    answer = shortLink(form.get("longDynamicLink"));
+                } else {
+                    answer = path.startsWith("/instagram/") ? instagram(path.substring(11), form)
+                            : backend(form.get("mode"), new JSONObject(form.containsKey("data") ? form.get("data") : "{}"));
+                }
             }
         } catch (Refusal refusal) {
             status = refusal.status;
@@ -89,8 +113,8 @@ public class StandInServer {
             status = 400;
             answer = "{\"message\":\"" + e.getClass().getSimpleName() + "\"}";
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        byte[] body = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -267,7 +291,25 @@ public class StandInServer {
         return new JSONObject().put("response", value);
     }
 
-    // pictures given as a path are served, as nothing, by this server, so that no other host is asked
+    // a small plain picture: one solid colour computed from its path, so that two pictures can be told apart
+    private static byte[] picture(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) image.setRGB(x, y, path.hashCode() & 0xFFFFFF);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    // the short link this server made for a long link, made on its first request and kept
+    private JSONObject shortLink(String longLink) throws JSONException {
+        if (longLink == null || longLink.isEmpty()) throw new Refusal(400, "no longDynamicLink");
+        if (!shortLinks.containsKey(longLink)) shortLinks.put(longLink, url() + "s/" + (shortLinks.size() + 1));
+        return new JSONObject().put("shortLink", shortLinks.get(longLink));
+    }
+
+    // pictures given as a path are served by this server (picture above), so that no other host is asked
     private String absolute(String image) {
         return image.startsWith("/") ? url() + image.substring(1) : image;
     }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.gdacciaro.iOSDialog.iOSDialog;
@@ -37,6 +39,7 @@ public class MainActivityTest extends AppTest {
         account(1001, "maria");
         MainActivity main = main();
         assertEquals("@maria", text(main, R.id.side_bar_username));
+        waitFor(() -> ((ImageView) main.findViewById(R.id.logopic)).getDrawable() instanceof BitmapDrawable);
         waitFor(() -> text(main, R.id.coins).equals("100"));
         assertEquals("1", main.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("parent_db_id", ""));
 
