@@ -38,6 +38,7 @@ public abstract class AppTest {
             server = new StandInServer(dataFile());
             System.setProperty("backend.url", server.url());
             System.setProperty("instagram.url", server.url() + "instagram/");
+            System.setProperty("shortlink.url", server.url() + "v1/shortLinks");
         }
         server.load(dataFile());
     }

@@ -7,7 +7,8 @@ import org.json.JSONObject;
 
 public class InstartersFunctions {
     private static String instaOffersPlanURL = APIFactory.BASE_URL + "offers.php?mode=getGroupOfferList";
-    private static String getShortURL = "https://firebasedynamiclinks.googleapis.com/v1/shortLinks?key=YOUR_API_KEY";
+    // Firebase Dynamic Links' shortener; the setting shortlink.url points runs and tests at another server
+    private static String getShortURL = System.getProperty("shortlink.url", "https://firebasedynamiclinks.googleapis.com/v1/shortLinks?key=YOUR_API_KEY");
 
     private InstartersJSONParser jsonParser;
 
