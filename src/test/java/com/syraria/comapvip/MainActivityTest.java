@@ -18,6 +18,7 @@ import com.syraria.comapvip.Fragments.GetCoinsForLikeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,12 +27,15 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void startsWithItsTabsAndTheGetCoinsTab() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = started.get();
         assertTrue(activity.getApplication() instanceof Global);
         for (int id : new int[]{R.id.getCoinsButton, R.id.getPromoteButton, R.id.getBuycoinsButton, R.id.getMoreButton}) {
             assertNotNull(activity.findViewById(id));
         }
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container_main) instanceof GetCoinsForLikeFragment);
+        started.destroy();
+        assertFalse("its database closes with it", activity.db.isOpen());
     }
 
     @Test
@@ -139,7 +143,12 @@ public class MainActivityTest extends AppTest {
                 .putExtra("popup_link", server.url() + "popup.gif").putExtra("view_link", "http://backend.example/news");
         // delivered as Android does, with the registering activity as context (Robolectric passes its base context)
         for (ShadowApplication.Wrapper receiver : shadowOf(app()).getRegisteredReceivers()) {
-            if (receiver.intentFilter.hasAction(push.getAction())) receiver.broadcastReceiver.onReceive(main, push);
+            if (!receiver.intentFilter.hasAction(push.getAction())) continue;
+            assertEquals("only the app's own pushes", Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+            ShadowDialog.reset();
+            receiver.broadcastReceiver.onReceive(main, new Intent(push.getAction()));
+            assertNull("a push without links shows nothing", ShadowDialog.getLatestDialog());
+            receiver.broadcastReceiver.onReceive(main, push);
         }
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.firebase_Popup) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.firebase_Popup).performClick();
