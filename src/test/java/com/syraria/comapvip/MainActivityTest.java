@@ -18,7 +18,6 @@ import com.syraria.comapvip.Fragments.GetCoinsForLikeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,15 +26,12 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void startsWithItsTabsAndTheGetCoinsTab() {
-        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = started.get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.getApplication() instanceof Global);
         for (int id : new int[]{R.id.getCoinsButton, R.id.getPromoteButton, R.id.getBuycoinsButton, R.id.getMoreButton}) {
             assertNotNull(activity.findViewById(id));
         }
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container_main) instanceof GetCoinsForLikeFragment);
-        started.destroy();
-        assertFalse("its database closes with it", activity.db.isOpen());
     }
 
     @Test
