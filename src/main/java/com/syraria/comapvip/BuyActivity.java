@@ -183,15 +183,15 @@ public class BuyActivity extends AppCompatActivity {
                 public void onConsumeFinished(Purchase purchase,
                                               IabResult result) {
                     if (result.isSuccess()) {
-                        SomeRandomeClass.AddToList("transaction_id",item.getProductId());
-                        SomeRandomeClass.AddToList("google_transaction_id",purchase.getOrderId());
-                        SomeRandomeClass.AddToList("price",item.getTotalPrice());
-                        SomeRandomeClass.AddToList("user_db_id",db_parent_id);
-                        SomeRandomeClass.AddToList("type","0");
-                        SomeRandomeClass.AddToList("signature",purchase.getSignature());
-                        SomeRandomeClass.AddToList("success_json",purchase.getOriginalJson());
+                        RequestData.AddToList("transaction_id",item.getProductId());
+                        RequestData.AddToList("google_transaction_id",purchase.getOrderId());
+                        RequestData.AddToList("price",item.getTotalPrice());
+                        RequestData.AddToList("user_db_id",db_parent_id);
+                        RequestData.AddToList("type","0");
+                        RequestData.AddToList("signature",purchase.getSignature());
+                        RequestData.AddToList("success_json",purchase.getOriginalJson());
 
-                        Call<getUserCoins> call3 = service.coinsPurchaseRecord(SomeRandomeClass.GetData());
+                        Call<getUserCoins> call3 = service.coinsPurchaseRecord(RequestData.GetData());
 
                         call3.enqueue(new Callback<getUserCoins>() {
                             @Override

@@ -50,12 +50,12 @@ public class BuyLikesFollows extends AppCompatActivity {
                     Toast.makeText(BuyLikesFollows.this, "Enter the number of likes", Toast.LENGTH_LONG).show();
                     return;
                 }
-                SomeRandomeClass.AddToList("id", getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("parent_db_id", ""));
-                SomeRandomeClass.AddToList("media_id", media.getId());
-                SomeRandomeClass.AddToList("image_url", media.getImageUrl());
-                SomeRandomeClass.AddToList("amount", likes);
-                SomeRandomeClass.AddToList("type", global.getToBuy());
-                service.addCampaign(SomeRandomeClass.GetData()).enqueue(new Callback<getUserCoins>() {
+                RequestData.AddToList("id", getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("parent_db_id", ""));
+                RequestData.AddToList("media_id", media.getId());
+                RequestData.AddToList("image_url", media.getImageUrl());
+                RequestData.AddToList("amount", likes);
+                RequestData.AddToList("type", global.getToBuy());
+                service.addCampaign(RequestData.GetData()).enqueue(new Callback<getUserCoins>() {
                     @Override
                     public void onResponse(Call<getUserCoins> call, Response<getUserCoins> response) {
                         if (response.body() != null) {

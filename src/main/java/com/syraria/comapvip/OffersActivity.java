@@ -294,14 +294,14 @@ public class OffersActivity extends AppCompatActivity {
         public void onConsumeFinished(Purchase purchase, IabResult result) {
             if (result.isSuccess()) {
                 API api = APIFactory.createAPI();
-                SomeRandomeClass.AddToList("transaction_id",item.getProductId());
-                SomeRandomeClass.AddToList("google_transaction_id",purchase.getOrderId());
-                SomeRandomeClass.AddToList("price",item.getTotalPrice());
-                SomeRandomeClass.AddToList("parent",db_parent_id);
-                SomeRandomeClass.AddToList("type","1");
-                SomeRandomeClass.AddToList("signature",purchase.getSignature());
-                SomeRandomeClass.AddToList("success_json",purchase.getOriginalJson());
-                Call<getUserCoins> call3 = api.coinsPurchaseRecord(SomeRandomeClass.GetData());
+                RequestData.AddToList("transaction_id",item.getProductId());
+                RequestData.AddToList("google_transaction_id",purchase.getOrderId());
+                RequestData.AddToList("price",item.getTotalPrice());
+                RequestData.AddToList("parent",db_parent_id);
+                RequestData.AddToList("type","1");
+                RequestData.AddToList("signature",purchase.getSignature());
+                RequestData.AddToList("success_json",purchase.getOriginalJson());
+                Call<getUserCoins> call3 = api.coinsPurchaseRecord(RequestData.GetData());
                 call3.enqueue(new retrofit2.Callback<getUserCoins>() {
                     @Override
                     public void onResponse(Call<getUserCoins> call2, Response<getUserCoins> response2) {

@@ -194,14 +194,14 @@ public class OffersActivityPaypal  extends AppCompatActivity {
                     JSONObject jObj=new JSONObject(response);
                     order_id = jObj.getString("id");
 
-                    SomeRandomeClass.AddToList("transaction_id", item.getProductId());
-                    SomeRandomeClass.AddToList("google_transaction_id",order_id);
-                    SomeRandomeClass.AddToList("price",item.getTotalPrice());
-                    SomeRandomeClass.AddToList("parent",db_parent_id);
-                    SomeRandomeClass.AddToList("type","1");
-                    SomeRandomeClass.AddToList("gateway","paypal");
+                    RequestData.AddToList("transaction_id", item.getProductId());
+                    RequestData.AddToList("google_transaction_id",order_id);
+                    RequestData.AddToList("price",item.getTotalPrice());
+                    RequestData.AddToList("parent",db_parent_id);
+                    RequestData.AddToList("type","1");
+                    RequestData.AddToList("gateway","paypal");
 
-                Call<getUserCoins> call3 = service.coinsPurchaseRecord(SomeRandomeClass.GetData());
+                Call<getUserCoins> call3 = service.coinsPurchaseRecord(RequestData.GetData());
 
                 call3.enqueue(new retrofit2.Callback<getUserCoins>() {
                     @Override

@@ -17,7 +17,7 @@ import com.syraria.comapvip.API.toLikelvl1;
 import com.syraria.comapvip.InstagramRequestClass;
 import com.syraria.comapvip.MainActivity;
 import com.syraria.comapvip.R;
-import com.syraria.comapvip.SomeRandomeClass;
+import com.syraria.comapvip.RequestData;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
@@ -51,7 +51,7 @@ public class GetCoinsForLikeFragment extends Fragment {
         like = view.findViewById(R.id.like_btn);
         skip = view.findViewById(R.id.skip_btn);
         showPost();
-        service.toLike(SomeRandomeClass.GetData()).enqueue(new Callback<toLikelvl1>() {
+        service.toLike(RequestData.GetData()).enqueue(new Callback<toLikelvl1>() {
             @Override
             public void onResponse(Call<toLikelvl1> call, Response<toLikelvl1> response) {
                 if (response.body() != null && response.body().getLikeResponses() != null) {
@@ -86,8 +86,8 @@ public class GetCoinsForLikeFragment extends Fragment {
                 new RequestParams(), new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                        SomeRandomeClass.AddToList("campaign_id", post.getId());
-                        service.addAction(SomeRandomeClass.GetData()).enqueue(new Callback<getUserCoins>() {
+                        RequestData.AddToList("campaign_id", post.getId());
+                        service.addAction(RequestData.GetData()).enqueue(new Callback<getUserCoins>() {
                             @Override
                             public void onResponse(Call<getUserCoins> call, Response<getUserCoins> response) {
                                 if (response.body() != null && getActivity() != null) {

@@ -6,14 +6,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 // the pairs every backend call sends as its form field "data"
-public class SomeRandomeClass {
-    private static final Map<String, String> list = new LinkedHashMap<>();
+public class RequestData {
+    private static final Map<String, String> pairs = new LinkedHashMap<>();
 
     public static synchronized void AddToList(String key, String value) {
-        list.put(key, value);
+        pairs.put(key, value);
     }
 
     public static synchronized String GetData() {
-        return new JSONObject(list).toString();
+        return new JSONObject(pairs).toString();
     }
 }
