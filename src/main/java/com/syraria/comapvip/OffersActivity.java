@@ -49,7 +49,6 @@ public class OffersActivity extends AppCompatActivity {
     API api = APIFactory.createAPI();
     PersistentCookieStore cookieStore;
     TextView coins;
-    String test;
     Button back;
     String money;
     ImageView logopic;
@@ -74,8 +73,7 @@ public class OffersActivity extends AppCompatActivity {
 
         offerPanelProgress = (RelativeLayout) findViewById(R.id.loadingPanelbuy);
         offerPanelProgress.setVisibility(View.VISIBLE);
-        Global state = ((Global)getApplication());
-        state.setToBuy("offers");
+        ((Global) getApplication()).setToBuy("offers");
 
         client.addHeader("User-Agent", "Instagram 9.3.0 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US)");
         client.setCookieStore(cookieStore);
@@ -145,11 +143,10 @@ public class OffersActivity extends AppCompatActivity {
         @Override
         protected JSONObject doInBackground(String... args) {
             JSONObject valJSON = null;
-            Integer responseCoins = 0;
             try {
-                InstartersFunctions eventoFunctions = new InstartersFunctions();
-                valJSON = eventoFunctions.GetOffersPlan();
-                getCoinsBuyPlan1(valJSON);
+                InstartersFunctions instartersFunctions = new InstartersFunctions();
+                valJSON = instartersFunctions.GetOffersPlan();
+                getCoinsBuyPlan(valJSON);
             }catch (Exception w){
                 Log.d("failed",w.toString());
             }
@@ -166,7 +163,7 @@ public class OffersActivity extends AppCompatActivity {
             listView.setAdapter(adapter);
         }
     }
-    public void getCoinsBuyPlan1 (JSONObject json){
+    public void getCoinsBuyPlan(JSONObject json){
 
         try {
             JSONArray data = json.getJSONArray("data");
@@ -221,7 +218,6 @@ public class OffersActivity extends AppCompatActivity {
                             list.setTotalPrice(total);
                             list.setProductId(transaction_id);
                             this.list.add(list);
-                            test = "testing";
                         }
                     }
                 }

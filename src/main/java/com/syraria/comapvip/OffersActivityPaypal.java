@@ -48,7 +48,7 @@ public class OffersActivityPaypal  extends AppCompatActivity {
     static final int RC_REQUEST = 10001;
     static final String TAG = "purchases";
     static final String ITEM_SKU = "android.test.purchased";
-    String db_parent_id, test, money;
+    String db_parent_id, money;
     private static AsyncHttpClient client = new AsyncHttpClient();
     public static final String PREFS_NAME = "INSTA_FOLLOWME";
     public SharedPreferences settings;
@@ -183,7 +183,7 @@ public class OffersActivityPaypal  extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             PaymentConfirmation confirm =
-                    data.getParcelableExtra(com.paypal.android.sdk.payments.PaymentActivity.EXTRA_RESULT_CONFIRMATION);
+                    data.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
             if (confirm != null) {
                 try {
 
@@ -229,7 +229,7 @@ public class OffersActivityPaypal  extends AppCompatActivity {
                                     dialog.dismiss();
                                 }
                             });
-                    android.support.v7.app.AlertDialog alertDialog = builder.create();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } catch (JSONException e) {
                     Log.e("payment failure", "an extremely unlikely failure occurred: ", e);
@@ -240,7 +240,7 @@ public class OffersActivityPaypal  extends AppCompatActivity {
             offerPanelProgress.setVisibility(View.GONE);
             Log.i("payment cancelled", "The user canceled.");
         }
-        else if (resultCode == com.paypal.android.sdk.payments.PaymentActivity.RESULT_EXTRAS_INVALID) {
+        else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
             offerPanelProgress.setVisibility(View.GONE);
             Log.i(
                     "invalid payment",
@@ -250,7 +250,7 @@ public class OffersActivityPaypal  extends AppCompatActivity {
 
 
 
-    public void getCoinsBuyPlan1(JSONObject results) {
+    public void getCoinsBuyPlan(JSONObject results) {
         try {
                 JSONArray resultsList=results.getJSONArray("data");
                 if (resultsList!=null) {
@@ -306,7 +306,6 @@ public class OffersActivityPaypal  extends AppCompatActivity {
                             listItem.setTotalPrice(total);
                             listItem.setProductId(transaction_id);
                             list.add(listItem);
-                            test="testing";
                         }
                     }
                 }
@@ -335,14 +334,13 @@ public class OffersActivityPaypal  extends AppCompatActivity {
         }
 
         protected JSONObject doInBackground(String... args) {
-            Integer result = 0;
             JSONObject json =null;
             try {
-                InstartersFunctions eventoFunctions = new InstartersFunctions();
-                json = eventoFunctions.GetOffersPlan();
+                InstartersFunctions instartersFunctions = new InstartersFunctions();
+                json = instartersFunctions.GetOffersPlan();
 
 
-                getCoinsBuyPlan1(json);
+                getCoinsBuyPlan(json);
 
             } catch (Exception e) {
                 // failures leave the offer list empty
