@@ -245,18 +245,18 @@ public class BuyActivity extends AppCompatActivity {
     public void getCoinsBuyPlan(){
         try {
             if(settings.contains("BuyCoins")) {
-                String BuyCoins = settings.getString("BuyCoins", "");
-                if(BuyCoins!=null) {
-                    JSONObject Json1 = new JSONObject(BuyCoins);
-                    JSONArray Json2 = Json1.getJSONArray("data");
-                    if(Json2!=null) {
-                        for (int i = 0; i < Json2.length(); i++) {
+                String planCoins = settings.getString("BuyCoins", "");
+                if(planCoins!=null) {
+                    JSONObject json = new JSONObject(planCoins);
+                    JSONArray data = json.getJSONArray("data");
+                    if(data!=null) {
+                        for (int i = 0; i < data.length(); i++) {
                             BuyObject listItem = new BuyObject();
-                            String id = Json2.getJSONObject(i).getString("id");
-                            String coins = Json2.getJSONObject(i).getString("coins");
-                            String price_per_coin = Json2.getJSONObject(i).getString("price_per_coin");
-                            String total = Json2.getJSONObject(i).getString("total_price");
-                            String transaction_id = Json2.getJSONObject(i).getString("transaction_id");
+                            String id = data.getJSONObject(i).getString("id");
+                            String coins = data.getJSONObject(i).getString("coins");
+                            String price_per_coin = data.getJSONObject(i).getString("price_per_coin");
+                            String total = data.getJSONObject(i).getString("total_price");
+                            String transaction_id = data.getJSONObject(i).getString("transaction_id");
                             Double total_price = Double.parseDouble(price_per_coin)*Integer.parseInt(coins);
                             listItem.setId(id);
                             listItem.setValue(Integer.parseInt(coins));

@@ -131,10 +131,9 @@ public class BuyActivityPaypal extends AppCompatActivity {
         if(settings.contains("payment_link")){
             try {
                 String pay = settings.getString("payment_link","");
-                JSONObject Json1 = null;
-                Json1 = new JSONObject(pay);
-                String Paypal_mode = Json1.getJSONObject("data").getString("mode");
-                String Paypal_clientId = Json1.getJSONObject("data").getString("client_id");
+                JSONObject json = new JSONObject(pay);
+                String Paypal_mode = json.getJSONObject("data").getString("mode");
+                String Paypal_clientId = json.getJSONObject("data").getString("client_id");
                 if(Paypal_mode.equalsIgnoreCase("live")){
                     CONFIG_ENVIRONMENT = PayPalConfiguration.ENVIRONMENT_PRODUCTION;
                 }
@@ -147,11 +146,11 @@ public class BuyActivityPaypal extends AppCompatActivity {
             }
         }
         else{
-            AsyncTask<String, String, JSONObject> jsonString = new GetPayPalInfo()
+            AsyncTask<String, String, JSONObject> payPalInfo = new GetPayPalInfo()
                     .execute();
             try {
-                String Paypal_mode = jsonString.get().getJSONObject("data").getString("mode");
-                String Paypal_clientId = jsonString.get().getJSONObject("data").getString("client_id");
+                String Paypal_mode = payPalInfo.get().getJSONObject("data").getString("mode");
+                String Paypal_clientId = payPalInfo.get().getJSONObject("data").getString("client_id");
                 if(Paypal_mode.equalsIgnoreCase("live")){
                      CONFIG_ENVIRONMENT = PayPalConfiguration.ENVIRONMENT_PRODUCTION;
                  }
@@ -170,11 +169,11 @@ public class BuyActivityPaypal extends AppCompatActivity {
     }
 
     private void storePaymentInfo(){
-        AsyncTask<String, String, JSONObject> jsonString = new GetPayPalInfo()
+        AsyncTask<String, String, JSONObject> payPalInfo = new GetPayPalInfo()
                 .execute();
         try {
-            Log.d("string",jsonString.get().toString());
-            String pay = jsonString.get().toString();
+            Log.d("string",payPalInfo.get().toString());
+            String pay = payPalInfo.get().toString();
             editor.putString("payment_link", pay).apply();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -278,18 +277,18 @@ public class BuyActivityPaypal extends AppCompatActivity {
     public void getCoinsBuyPlan(){
         try {
             if(settings.contains("BuyCoins")) {
-                String BuyCoins = settings.getString("BuyCoins", "");
-                if(BuyCoins!=null) {
-                    JSONObject Json1 = new JSONObject(BuyCoins);
-                    JSONArray Json2 = Json1.getJSONArray("data");
-                    if(Json2!=null) {
-                        for (int i = 0; i < Json2.length(); i++) {
+                String planCoins = settings.getString("BuyCoins", "");
+                if(planCoins!=null) {
+                    JSONObject json = new JSONObject(planCoins);
+                    JSONArray data = json.getJSONArray("data");
+                    if(data!=null) {
+                        for (int i = 0; i < data.length(); i++) {
                             BuyObject listItem = new BuyObject();
-                            String id = Json2.getJSONObject(i).getString("id");
-                            String coins = Json2.getJSONObject(i).getString("coins");
-                            String price_per_coin = Json2.getJSONObject(i).getString("price_per_coin");
-                            String total = Json2.getJSONObject(i).getString("total_price");
-                            String transaction_id = Json2.getJSONObject(i).getString("transaction_id");
+                            String id = data.getJSONObject(i).getString("id");
+                            String coins = data.getJSONObject(i).getString("coins");
+                            String price_per_coin = data.getJSONObject(i).getString("price_per_coin");
+                            String total = data.getJSONObject(i).getString("total_price");
+                            String transaction_id = data.getJSONObject(i).getString("transaction_id");
                             Double total_price = Double.parseDouble(price_per_coin)*Integer.parseInt(coins);
                             listItem.setId(id);
                             listItem.setValue(Integer.parseInt(coins));

@@ -136,11 +136,11 @@ public class OffersActivityPaypal  extends AppCompatActivity {
 
     public void setPayPalInfo() {
 
-        AsyncTask<String, String, JSONObject> jsonString = new GetPayPalInfo().execute();
+        AsyncTask<String, String, JSONObject> payPalInfo = new GetPayPalInfo().execute();
 
         try {
-            String Paypal_mode = jsonString.get().getJSONObject("data").getString("mode");
-            String Paypal_clientId = jsonString.get().getJSONObject("data").getString("client_id");
+            String Paypal_mode = payPalInfo.get().getJSONObject("data").getString("mode");
+            String Paypal_clientId = payPalInfo.get().getJSONObject("data").getString("client_id");
 
             if(Paypal_mode.equalsIgnoreCase("live")) {
                 CONFIG_ENVIRONMENT = "live";
@@ -286,9 +286,9 @@ public class OffersActivityPaypal  extends AppCompatActivity {
         {
             if(settings.contains("BuyCoins"))
             {
-                String BuyCoins=settings.getString("BuyCoins","");
-                if (BuyCoins!=null) {
-                    JSONObject results = new JSONObject(BuyCoins);
+                String planCoins=settings.getString("BuyCoins","");
+                if (planCoins!=null) {
+                    JSONObject results = new JSONObject(planCoins);
                     JSONArray resultsList=results.getJSONArray("data");
                     if (resultsList!=null) {
                         for(int i=0;i<resultsList.length();i++) {
