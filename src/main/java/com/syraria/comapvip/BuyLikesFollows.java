@@ -50,7 +50,7 @@ public class BuyLikesFollows extends AppCompatActivity {
                     Toast.makeText(BuyLikesFollows.this, "Enter the number of likes", Toast.LENGTH_LONG).show();
                     return;
                 }
-                RequestData.AddToList("id", getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("parent_db_id", ""));
+                RequestData.AddToList("id", getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE).getString("parent_db_id", ""));
                 RequestData.AddToList("media_id", media.getId());
                 RequestData.AddToList("image_url", media.getImageUrl());
                 RequestData.AddToList("amount", likes);

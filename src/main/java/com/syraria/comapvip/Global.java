@@ -88,7 +88,7 @@ public class Global extends Application {
     }
 
     public boolean isGoogleInApps() {
-        String gateway = getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("BuyGateway", "");
+        String gateway = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE).getString("BuyGateway", "");
         return !gateway.equalsIgnoreCase("paypal") && !gateway.equalsIgnoreCase("external");
     }
 

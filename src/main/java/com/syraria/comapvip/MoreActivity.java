@@ -30,7 +30,7 @@ public class MoreActivity extends AppCompatActivity {
                 } catch (UnsupportedEncodingException | ParseException | JSONException e) {
                     e.printStackTrace();
                 }
-                boolean paypal = getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("BuyGateway", "")
+                boolean paypal = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE).getString("BuyGateway", "")
                         .equalsIgnoreCase("paypal");
                 startActivity(new Intent(MoreActivity.this, paypal ? OffersActivityPaypal.class : OffersActivity.class));
             }

@@ -68,7 +68,7 @@ public class OffersActivity extends AppCompatActivity {
         setContentView(R.layout.activity_offer);
 
         cookieStore = new PersistentCookieStore(this);
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         db_parent_id = settings.getString("parent_db_id","");
 
         offerPanelProgress = (RelativeLayout) findViewById(R.id.loadingPanelbuy);

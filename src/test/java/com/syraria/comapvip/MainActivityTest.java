@@ -41,7 +41,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("@maria", text(main, R.id.side_bar_username));
         waitFor(() -> ((ImageView) main.findViewById(R.id.logopic)).getDrawable() instanceof BitmapDrawable);
         waitFor(() -> text(main, R.id.coins).equals("100"));
-        assertEquals("1", main.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("parent_db_id", ""));
+        assertEquals("1", main.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE).getString("parent_db_id", ""));
 
         server.set("verified", false);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class MainActivityTest extends AppTest {
         MainActivity second = main();
         assertEquals("@jonas", text(second, R.id.side_bar_username));
         waitFor(() -> text(second, R.id.coins).equals("102"));
-        assertEquals("1", second.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("parent_db_id", ""));
+        assertEquals("1", second.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE).getString("parent_db_id", ""));
     }
 
     static Dialog verifyDialog() {
