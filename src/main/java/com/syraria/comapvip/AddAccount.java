@@ -26,8 +26,8 @@ public class AddAccount extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_account);
-        username = (EditText) findViewById(R.id.add_username);
-        password = (EditText) findViewById(R.id.add_password);
+        username = findViewById(R.id.add_username);
+        password = findViewById(R.id.add_password);
         findViewById(R.id.add_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,8 +70,8 @@ public class BuyActivity extends AppCompatActivity {
 
 
 
-        buyPanelProgress = (RelativeLayout)findViewById(R.id.loadingPanelbuy);
-        to_buy = (TextView)findViewById(R.id.to_buy);
+        buyPanelProgress = findViewById(R.id.loadingPanelbuy);
+        to_buy = findViewById(R.id.to_buy);
         to_buy.setText("Buy Diamonds");
 
 
@@ -79,18 +79,18 @@ public class BuyActivity extends AppCompatActivity {
 
         client.addHeader("User-Agent", "Instagram 9.3.0 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US)");
 
-        title = (TextView)findViewById(R.id.to_buy);
+        title = findViewById(R.id.to_buy);
         try {new InstagramRequestClass().getCoinsList();
         } catch (UnsupportedEncodingException e) { e.printStackTrace();
         } catch (ParseException e) {e.printStackTrace();
         } catch (JSONException e) { e.printStackTrace();}
-        listView = (ListView)findViewById(R.id.buy_list);
+        listView = findViewById(R.id.buy_list);
         getCoinsBuyPlan();
         adapter = new BuyListAdapter(list, R.layout.buy_cell, BuyActivity.this);
         listView.setAdapter(adapter);
-        loading = (RelativeLayout)findViewById(R.id.loadingPanelbuy);
-        coins = (TextView)findViewById(R.id.user_coinss);
-        back = (Button)findViewById(R.id.back_btnn);
+        loading = findViewById(R.id.loadingPanelbuy);
+        coins = findViewById(R.id.user_coinss);
+        back = findViewById(R.id.back_btnn);
         coins.setText(((Global)getApplication()).getMoney());
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,11 +83,11 @@ public class BuyActivityPaypal extends AppCompatActivity {
 
 
 
-        buyPanelProgress = (RelativeLayout)findViewById(R.id.loadingPanelbuy);
+        buyPanelProgress = findViewById(R.id.loadingPanelbuy);
 
         client.addHeader("User-Agent", "Instagram 9.3.0 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US)");
 
-        title = (TextView)findViewById(R.id.to_buy);
+        title = findViewById(R.id.to_buy);
         try {new InstagramRequestClass().getCoinsList();
         } catch (UnsupportedEncodingException e) { e.printStackTrace();
         } catch (ParseException e) {e.printStackTrace();
@@ -98,13 +98,13 @@ public class BuyActivityPaypal extends AppCompatActivity {
 
         buyPanelProgress.setVisibility(View.GONE);
 
-        listView = (ListView)findViewById(R.id.buy_list);
+        listView = findViewById(R.id.buy_list);
         getCoinsBuyPlan();
         adapter = new BuyListAdapter(list, R.layout.buy_cell, BuyActivityPaypal.this);
         listView.setAdapter(adapter);
-        loading = (RelativeLayout)findViewById(R.id.loadingPanelbuy);
-        coins = (TextView)findViewById(R.id.user_coinss);
-        back = (Button)findViewById(R.id.back_btnn);
+        loading = findViewById(R.id.loadingPanelbuy);
+        coins = findViewById(R.id.user_coinss);
+        back = findViewById(R.id.back_btnn);
         coins.setText(((Global)getApplication()).getMoney());
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,8 +31,8 @@ public class BuyLikesFollows extends AppCompatActivity {
         setContentView(R.layout.activity_buy_likes);
         final Global global = (Global) getApplication();
         final MediaForMyMedia media = global.getToLike();
-        coins = (TextView) findViewById(R.id.user_coinss);
-        amount = (EditText) findViewById(R.id.buy_likes_amount);
+        coins = findViewById(R.id.user_coinss);
+        amount = findViewById(R.id.buy_likes_amount);
         coins.setText(global.getMoney());
         Picasso.with(this).load(media.getImageUrl()).into((ImageView) findViewById(R.id.buy_likes_image));
         ((TextView) findViewById(R.id.buy_likes_count)).setText(media.getCurrentLikes() + " likes");

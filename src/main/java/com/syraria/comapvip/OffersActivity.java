@@ -71,7 +71,7 @@ public class OffersActivity extends AppCompatActivity {
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         db_parent_id = settings.getString("parent_db_id","");
 
-        offerPanelProgress = (RelativeLayout) findViewById(R.id.loadingPanelbuy);
+        offerPanelProgress = findViewById(R.id.loadingPanelbuy);
         offerPanelProgress.setVisibility(View.VISIBLE);
         ((Global) getApplication()).setToBuy("offers");
 
@@ -80,7 +80,7 @@ public class OffersActivity extends AppCompatActivity {
 
         new InstaGetOfferPlan().execute(new String[0]);
 
-        title = (TextView) findViewById(R.id.to_buy);
+        title = findViewById(R.id.to_buy);
 
         try {
             new InstagramRequestClass().getCoinsList();
@@ -92,16 +92,16 @@ public class OffersActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        listView=(ListView)findViewById(R.id.buy_list);
+        listView = findViewById(R.id.buy_list);
         adapter = new BuyListAdapter(list, R.layout.buy_cell, this);
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
 
-        loading = (RelativeLayout) findViewById(R.id.loadingPanelbuy);
+        loading = findViewById(R.id.loadingPanelbuy);
 
-        coins = (TextView) findViewById(R.id.user_coinss);
+        coins = findViewById(R.id.user_coinss);
 
-        back = (Button) findViewById(R.id.back_btnn);
+        back = findViewById(R.id.back_btnn);
 
         coins.setText(((Global)this.getApplication()).getMoney());
 
@@ -156,7 +156,7 @@ public class OffersActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONObject jsonresult) {
             super.onPostExecute(jsonresult);
-            listView=(ListView)findViewById(R.id.buy_list);
+            listView = findViewById(R.id.buy_list);
             adapter = new BuyListAdapter(list, R.layout.buy_cell, OffersActivity.this);
             adapter.notifyDataSetChanged();
             offerPanelProgress.setVisibility(View.GONE);

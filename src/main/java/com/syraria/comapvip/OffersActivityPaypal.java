@@ -84,13 +84,13 @@ public class OffersActivityPaypal  extends AppCompatActivity {
         cookieStore = new PersistentCookieStore(this);
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         db_parent_id = settings.getString("parent_db_id", "");
-        offerPanelProgress = (RelativeLayout) findViewById(R.id.loadingPanelbuy);
+        offerPanelProgress = findViewById(R.id.loadingPanelbuy);
         ((Global) this.getApplication()).setToBuy("offers");
         client.addHeader("User-Agent", "Instagram 9.3.0 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US)");
         client.setCookieStore(cookieStore);
         InstaGetOfferPlan task = new InstaGetOfferPlan();
         task.execute();
-        title = (TextView) findViewById(R.id.to_buy);
+        title = findViewById(R.id.to_buy);
         try {
             new InstagramRequestClass().getCoinsList();
         } catch (UnsupportedEncodingException e) {
@@ -106,16 +106,16 @@ public class OffersActivityPaypal  extends AppCompatActivity {
         offerPanelProgress.setVisibility(View.GONE);
         config = new PayPalConfiguration().environment(CONFIG_ENVIRONMENT).clientId(CONFIG_CLIENT_ID);
 
-        listView = (ListView) findViewById(R.id.buy_list);
+        listView = findViewById(R.id.buy_list);
         adapter = new BuyListAdapter(list, R.layout.buy_cell, this);
         adapter.notifyDataSetChanged();
 
         listView.setAdapter(adapter);
 
-        loading = (RelativeLayout) findViewById(R.id.loadingPanelbuy);
+        loading = findViewById(R.id.loadingPanelbuy);
 
-        coins = (TextView) findViewById(R.id.user_coinss);
-        back = (Button) findViewById(R.id.back_btnn);
+        coins = findViewById(R.id.user_coinss);
+        back = findViewById(R.id.back_btnn);
 
         coins.setText(((Global) this.getApplication()).getMoney());
         back.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +350,7 @@ public class OffersActivityPaypal  extends AppCompatActivity {
 
         protected void onPostExecute(JSONObject json) {
             super.onPostExecute(json);
-            listView = (ListView) findViewById(R.id.buy_list);
+            listView = findViewById(R.id.buy_list);
             adapter = new BuyListAdapter(list, R.layout.buy_cell, OffersActivityPaypal.this);
             adapter.notifyDataSetChanged();
 

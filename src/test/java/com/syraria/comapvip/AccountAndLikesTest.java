@@ -22,8 +22,8 @@ public class AccountAndLikesTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.side_bar_add_acc).performClick();
         AddAccount add = Robolectric.buildActivity(AddAccount.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        EditText username = (EditText) add.findViewById(R.id.add_username);
-        EditText password = (EditText) add.findViewById(R.id.add_password);
+        EditText username = add.findViewById(R.id.add_username);
+        EditText password = add.findViewById(R.id.add_password);
 
         username.setText("maria");
         add.findViewById(R.id.add_login).performClick();
@@ -66,7 +66,7 @@ public class AccountAndLikesTest extends AppTest {
         main.findViewById(R.id.getPromoteButton).performClick();
         waitFor(() -> main.findViewById(R.id.my_media_list) != null
                 && ((ListView) main.findViewById(R.id.my_media_list)).getAdapter() != null);
-        ListView posts = (ListView) main.findViewById(R.id.my_media_list);
+        ListView posts = main.findViewById(R.id.my_media_list);
         waitFor(() -> posts.getAdapter().getCount() == 3);
         View row = posts.getAdapter().getView(0, null, posts);
         assertEquals("12", text(row, R.id.like_getmedia_likeno));

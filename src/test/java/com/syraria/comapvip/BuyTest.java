@@ -36,13 +36,13 @@ public class BuyTest extends AppTest {
         }
         Intent intent = shadowOf(from).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        ListView plans = (ListView) screen.findViewById(R.id.buy_list);
+        ListView plans = screen.findViewById(R.id.buy_list);
         waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 0);
         return screen;
     }
 
     static void tapPlan(Activity screen, int position) {
-        ListView plans = (ListView) screen.findViewById(R.id.buy_list);
+        ListView plans = screen.findViewById(R.id.buy_list);
         plans.getAdapter().getView(position, null, plans).performClick();
     }
 

@@ -89,7 +89,7 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> side.getX() < 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.top_bar_menu_item).getVisibility());
 
-        ListView others = (ListView) main.findViewById(R.id.side_bar_acc_list);
+        ListView others = main.findViewById(R.id.side_bar_acc_list);
         assertEquals(1, others.getAdapter().getCount());
         View row = others.getAdapter().getView(0, null, others);
         assertNotNull(find(row, "@jonas"));

@@ -67,8 +67,8 @@ public class GetLikesAdapter extends BaseAdapter {
 
             final MediaForMyMedia item = (MediaForMyMedia) getItem(position);
 
-            ImageView image = (ImageView) rowView.findViewById(R.id.mymedia_image);
-            TextView likeCount = (TextView) rowView.findViewById(R.id.like_getmedia_likeno);
+            ImageView image = rowView.findViewById(R.id.mymedia_image);
+            TextView likeCount = rowView.findViewById(R.id.like_getmedia_likeno);
 
 
             Picasso.with(context).load(item.getImageUrl()).into(image);

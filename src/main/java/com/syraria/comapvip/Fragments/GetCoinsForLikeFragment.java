@@ -46,8 +46,8 @@ public class GetCoinsForLikeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_get_coins, container, false);
-        image = (ImageView) view.findViewById(R.id.like_post_image);
-        none = (TextView) view.findViewById(R.id.no_posts);
+        image = view.findViewById(R.id.like_post_image);
+        none = view.findViewById(R.id.no_posts);
         like = view.findViewById(R.id.like_btn);
         skip = view.findViewById(R.id.skip_btn);
         showPost();
