@@ -245,19 +245,19 @@ public class BuyActivityPaypal extends AppCompatActivity {
                     });
 
                     buyPanelProgress.setVisibility(View.GONE);
-                    final iOSDialog iOSDialog = new iOSDialog(this);
-                    iOSDialog.setTitle("Order Success");
-                    iOSDialog.setSubtitle(item.getValue()+" coins added to your account!");
-                    iOSDialog.setPositiveLabel("OK");
-                    iOSDialog.setBoldPositiveLabel(true);
-                    iOSDialog.setPositiveListener(new View.OnClickListener() {
+                    final iOSDialog successDialog = new iOSDialog(this);
+                    successDialog.setTitle("Order Success");
+                    successDialog.setSubtitle(item.getValue()+" coins added to your account!");
+                    successDialog.setPositiveLabel("OK");
+                    successDialog.setBoldPositiveLabel(true);
+                    successDialog.setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            iOSDialog.dismiss();
+                            successDialog.dismiss();
 
                         }
                     });
-                    iOSDialog.show();
+                    successDialog.show();
 
                 } catch (JSONException e) {
                     Log.e("payment failure", "an extremely unlikely failure occurred: ", e);
