@@ -21,9 +21,7 @@ public class InstartersFunctions {
         Map<String, String> param = new HashMap<>();
 
         // get JSON data from URL
-        JSONObject json = jsonParser.makeHttpRequest(instaOffersPlanURL, "POST", param);
-
-        return json;
+        return jsonParser.makeHttpRequest(instaOffersPlanURL, "POST", param);
     }
 
     public JSONObject GetShortURLLink(String deep_link) {
@@ -32,9 +30,7 @@ public class InstartersFunctions {
         param.put("longDynamicLink", deep_link);
 
         // get JSON data from URL
-        JSONObject json = jsonParser.makeHttpRequest(getShortURL, "POST", param);
-
-        return json;
+        return jsonParser.makeHttpRequest(getShortURL, "POST", param);
     }
 
 
